@@ -450,7 +450,7 @@ public class LadybugScene extends BaseScene implements SharedPreferences.OnShare
 				ladybugs[i].textureName = "ladybug" + RandomUtil.rangeInt(1, 5);
 				break;
 			case 2:
-				ladybugs[i].textureName = "ladybug" + RandomUtil.rangeInt(1, 9);
+				ladybugs[i].textureName = "ladybug" + RandomUtil.rangeInt(1, 7);
 				break;
 			default:
 				ladybugs[i].textureName = "ladybug" + RandomUtil.rangeInt(1, 3);
