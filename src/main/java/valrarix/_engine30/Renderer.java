@@ -14,7 +14,7 @@ public class Renderer {
 	public final MeshManager meshes;
 	public final ShaderManager shaders;
 	
-	Camera camera = new Camera(1);
+	Camera camera;
 	private Shader shader;
 	private final float[] model = new float[16], modelView = new float[16], transform = new float[16];
 	
