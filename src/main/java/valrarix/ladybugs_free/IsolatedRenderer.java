@@ -442,6 +442,7 @@ public class IsolatedRenderer implements SharedPreferences.OnSharedPreferenceCha
 			ladybug.targetName = "ladybug";
 			thingManager.add(ladybug);
 		}
+		applyLadybugColors();
 	}
 	
 	private void tryButterflySpawn(float timeDelta)

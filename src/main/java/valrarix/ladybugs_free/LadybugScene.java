@@ -378,8 +378,8 @@ public class LadybugScene extends BaseScene implements SharedPreferences.OnShare
 	}
 
 	/**
-	 * Only a change in count replaces the group. New ladybugs all start with the ladybug1 skin and
-	 * spawn within ±12 in x and z at y = 10.
+	 * Only a change in count replaces the group. New ladybugs get skins of the current colour
+	 * scheme and spawn within ±12 in x and z at y = 10.
 	 */
 	private void spawnLadybugs(){
 		//Look for early exit
@@ -396,6 +396,7 @@ public class LadybugScene extends BaseScene implements SharedPreferences.OnShare
 				r.group = "ladybug";
 				sprites.add(r);
 		}
+		assignLadybugSkins();
 	}
 	
 	private void spawnButterfly(){

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import valrarix._engine30.Sprite;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -61,11 +63,18 @@ public class ScreensTest {
 	}
 	
 	@Test
-	public void rainbowColoursUseOnlyLoadedTextures(){
+	public void rainbowColoursUseOnlyLoadedTexturesAndOutliveACountChange(){
 		choose("pref_numladybugs", "15");
 		choose("pref_colors", "2");
 		Scenes.draw(scene, 100);
 		assertEquals(0, ShadowLog.getLogsForTag("_engine30").size());
+		
+		choose("pref_numladybugs", "9");
+		int rainbowSkins = 0;
+		for (Sprite ladybug : scene.sprites.getGroup("ladybug")){
+			rainbowSkins += ladybug.textureName.compareTo("ladybug2") > 0 ? 1 : 0;
+		}
+		assertTrue(rainbowSkins > 0);
 	}
 	
 	@Test
