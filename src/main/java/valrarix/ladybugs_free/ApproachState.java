@@ -13,7 +13,7 @@ class ApproachState implements ButterflyState {
 	
 	@Override
 	public void enter() {
-		butterfly.animation = butterfly.restAnimation;
+		butterfly.animation = butterfly.flyAnimation;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import valrarix._engine30.Vector3;
 public class Butterfly extends Sprite {
 	
 	//Animation
-	Animation flyAnimation, restAnimation;
+	Animation hoverAnimation, flyAnimation;
 	private float heading = 90;
 	
 	//Track how we're moving
@@ -36,9 +36,9 @@ public class Butterfly extends Sprite {
 		shadowScale = 0.2f;
 		
 		//Animation setup
-		float flyMult = RandomUtil.range(1.75f, 2.15f);
-		flyAnimation = new Animation(0, 29, flyMult, true);
-		restAnimation = new Animation(0, 29, 0.4f, true);
+		float hoverSeconds = RandomUtil.range(1.75f, 2.15f);
+		hoverAnimation = new Animation(0, 29, hoverSeconds, true);
+		flyAnimation = new Animation(0, 29, 0.4f, true);
 		
 		//Start moving 
 		motion = new Vector3(0, 0, 0);

@@ -15,7 +15,7 @@ class PauseState implements ButterflyState {
 	@Override
 	public void enter() {
 		//Animation
-		butterfly.animation = butterfly.restAnimation;
+		butterfly.animation = butterfly.flyAnimation;
 		
 		//Pick a location to go to
 		float x = RandomUtil.range(13f, 17f);

@@ -13,7 +13,7 @@ class WanderState implements ButterflyState {
 	
 	@Override
 	public void enter() {
-		butterfly.animation = butterfly.flyAnimation;
+		butterfly.animation = butterfly.hoverAnimation;
 		// Hovers in place for 3.5 to 7.5 s with motion zeroed, then leaves through PauseState.
 		timer = RandomUtil.range(3.5f, 7.5f);
 		butterfly.motion.setAll(0);
