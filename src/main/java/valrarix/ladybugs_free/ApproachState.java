@@ -18,7 +18,7 @@ class ApproachState implements ButterflyState {
 
 	@Override
 	public void update(float seconds) {
-		// Steers to the spawn target with maxTurn 16, and wanders once within 0.1 of it.
+		// Steers to the spawn target at speed 16, and wanders once within 0.1 of it.
 		if (butterfly.steerToward(seconds, target, 16.0f)){
 			butterfly.setState(butterfly.wanderState);
 		}

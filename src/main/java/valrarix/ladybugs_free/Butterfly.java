@@ -14,7 +14,7 @@ public class Butterfly extends Sprite {
 	
 	//Animation
 	Animation hoverAnimation, flyAnimation;
-	private float heading = 90;
+	private float incline = 90;
 	
 	//Track how we're moving
 	private Vector3 velocity = new Vector3();
@@ -49,7 +49,7 @@ public class Butterfly extends Sprite {
 		
 		//Set ourself up to be rendered by the world properly
 		shaderName = "animblended";
-		pickFrame();
+		pickModel();
 
 		group = "butterfly";
 
@@ -66,12 +66,12 @@ public class Butterfly extends Sprite {
 		currentState.enter();
 	}
 	
-	private void pickFrame(){
-		int height = RandomUtil.rangeInt(1, 4);
-		meshName = "bf" + height;
+	private void pickModel(){
+		int variant = RandomUtil.rangeInt(1, 4);
+		meshName = "bf" + variant;
 		
 		// Meshes bf1 to bf9 and the textures bf and bf_sh are loaded in reloadTextures.
-		if (height <= 6){
+		if (variant <= 6){
 			textureName = "bf";
 			shadowName = "bf_sh";
 		}
@@ -81,17 +81,17 @@ public class Butterfly extends Sprite {
 		}
 	}
 	
-	private void drawWings(Renderer camera){
-		wingPass.wingAngle = heading;
+	private void drawShadow(Renderer renderer){
+		wingPass.wingAngle = incline;
 		wingPass.bobOffset = position.y;
-		drawMesh(camera, meshName, shadowName, shaderName, animation, wingPass);
+		drawMesh(renderer, meshName, shadowName, shaderName, animation, wingPass);
 	}
 	
 	/**
 	 * Returns true once within 0.1 of the destination. Inside 1 unit, the speed scales down with
 	 * distance. Facing eases toward the travel direction at 1.5*seconds of the gap per call.
 	 */
-	boolean steerToward(float seconds, Vector3 destination, float maxTurn){
+	boolean steerToward(float seconds, Vector3 destination, float speed){
 		//Vector toward the destination
 		velocity.copyFrom(destination);
 		velocity.subtract(position);
@@ -99,7 +99,7 @@ public class Butterfly extends Sprite {
 		//Scale by distance
 		float distance = velocity.length();
 		if (distance < 1){
-			maxTurn = maxTurn * distance;
+			speed = speed * distance;
 			
 			if (distance < 0.1f){
 				return true;
@@ -108,15 +108,15 @@ public class Butterfly extends Sprite {
 
 		//Calculate normalized velocity
 		velocity.normalize();
-		velocity.multiply(maxTurn);
+		velocity.multiply(speed);
 		
 		//Calculate Facing Angle
 		float facingLimit = 1.5f;
 		float facingAngle = (Vector3.angle(velocity.z, velocity.x) - rotation.w) * (facingLimit * seconds);
 		rotation.set(0, 1, 0, facingAngle + rotation.w);
 		
-		//Calculate Visual Heading
-		heading = heading + ((Vector3.angle(destination.y - position.y, distance) - heading) * seconds);
+		//Calculate Visual Incline
+		incline = incline + ((Vector3.angle(destination.y - position.y, distance) - incline) * seconds);
 		
 		//Apply new velocity
 		motion.copyFrom(velocity);
@@ -124,10 +124,10 @@ public class Butterfly extends Sprite {
 	}
 	
 	/**
-	 * Returns false when thatLocation is within 6 units of this butterfly's approach target;
-	 * isSpaceFree relies on exactly that.
+	 * Returns false when thatLocation is within 6 units of this butterfly's approach target, so
+	 * another butterfly may not land there.
 	 */
-	public boolean isNearTarget(Vector3 thatLocation){
+	public boolean isLandingZoneClear(Vector3 thatLocation){
 		if (Vector3.distance(thatLocation, approachState.target) < 6.0f){
 			return false;
 		}
@@ -144,7 +144,7 @@ public class Butterfly extends Sprite {
 	}
 	
 	@Override
-	public void draw(Renderer projection){
+	public void draw(Renderer renderer){
 		if (meshName == null || shaderName == null){
 			return;
 		}
@@ -152,11 +152,11 @@ public class Butterfly extends Sprite {
 		// The reflection pass draws the flattened wings with the shadow texture, and the regular
 		// pass draws the body.
 		if (scene.isReflectionPass()){
-			drawWings(projection);
+			drawShadow(renderer);
 		}
 		else{
-			shadowPass.angle = heading;
-			drawMesh(projection, meshName, textureName, shaderName, animation, shadowPass);
+			shadowPass.angle = incline;
+			drawMesh(renderer, meshName, textureName, shaderName, animation, shadowPass);
 		}
 	}
 	

@@ -18,9 +18,9 @@ class ButterflyShadow extends RenderPass{
 	}
 	
 	@Override
-	public void apply(Renderer camera, Shader t){
+	public void apply(Renderer renderer, Shader shader){
 		//Rotate by the wing angle
-		camera.rotate(angle, 1, 0, 0);
+		renderer.rotate(angle, 1, 0, 0);
 		
 		//State
 		GL20.gl.glDepthMask(false);

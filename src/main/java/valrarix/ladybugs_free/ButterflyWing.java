@@ -19,15 +19,15 @@ class ButterflyWing extends RenderPass {
 	}
 	
 	@Override
-	public void apply(Renderer camera, Shader t){
+	public void apply(Renderer renderer, Shader shader){
 		//Flatten the Y axis
-		camera.scale(1, 0, 1);
+		renderer.scale(1, 0, 1);
 		
 		//Apply the position
-		camera.translate(0, 10 - bobOffset, 0);
+		renderer.translate(0, 10 - bobOffset, 0);
 		
 		//Rotate the wings
-		camera.rotate(wingAngle, 1, 0, 0);
+		renderer.rotate(wingAngle, 1, 0, 0);
 		
 		//Wing State
 		GL20.gl.glDepthMask(false);

@@ -269,10 +269,10 @@ public class Ladybug extends Sprite {
 	}
 	
 	@Override
-	public void draw(Renderer projection){
+	public void draw(Renderer renderer){
 		// Ladybugs draw nothing in the reflection pass.
 		if (scene.isReflectionPass() == false){
-			super.draw(projection);
+			super.draw(renderer);
 		}
 	}
 	

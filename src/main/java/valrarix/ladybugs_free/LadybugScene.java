@@ -97,7 +97,7 @@ public class LadybugScene extends BaseScene implements SharedPreferences.OnShare
 		for (int i = 0; i < otherSprites.length; i++){
 			Butterfly o = (Butterfly)otherSprites[i];
 			
-			if (o.isNearTarget(proposedLocation) == false){
+			if (o.isLandingZoneClear(proposedLocation) == false){
 				return false;
 			}
 		}

@@ -22,7 +22,7 @@ class LadybugShadow extends RenderPass {
 	 * have turned depth writes off.
 	 */
 	@Override
-	public void apply(Renderer camera, Shader t){
+	public void apply(Renderer renderer, Shader shader){
 		//State
 		GL20.gl.glDepthMask(true);
 		GL20.gl.glEnable(GLES20.GL_BLEND);
