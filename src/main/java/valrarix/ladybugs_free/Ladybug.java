@@ -20,14 +20,14 @@ public class Ladybug extends Sprite {
 	private float speedScale = 1, turnThreshold = 1, elapsed = 0;
 	private boolean isFast = false;
 	
-	private Animation flyAnimation, idleAnimation, turnAnimation, landAnimation;
+	private Animation walkAnimation, idleAnimation, turnAnimation, landAnimation;
 	
 	private final SpriteManager world;
 	private final LadybugScene scene;
 	
-	public Ladybug(Vector3 location, String mesh, String skin, SpriteManager w, LadybugScene s){
-		world = w;
-		scene = s;
+	public Ladybug(Vector3 location, String mesh, String skin, SpriteManager world, LadybugScene scene){
+		this.world = world;
+		this.scene = scene;
 		
 		meshName = mesh;
 		textureName = skin;
@@ -53,7 +53,7 @@ public class Ladybug extends Sprite {
 		shadow = new LadybugShadow(this, this);
 		
 		//Animation Stuff
-		flyAnimation = new Animation(0, 15, 0.8f, true);
+		walkAnimation = new Animation(0, 15, 0.8f, true);
 		idleAnimation = new Animation(16, 29, 0.9f, true);
 		turnAnimation = new Animation(30, 44, 0.7f, true);
 		landAnimation = new Animation(45, 64, 0.75f, true);
@@ -70,11 +70,11 @@ public class Ladybug extends Sprite {
 		switch(newState){
 		case 0:
 			state = newState;
-			playAnimation(flyAnimation);
+			playAnimation(walkAnimation);
 			break;
 		case 1:
 			state = newState;
-			playAnimation(flyAnimation);
+			playAnimation(walkAnimation);
 			break;
 		case 2:
 			state = newState;
