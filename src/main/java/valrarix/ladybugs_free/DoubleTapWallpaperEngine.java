@@ -30,7 +30,7 @@ class DoubleTapWallpaperEngine extends BaseWallpaperEngine {
 
       try {
          // Two ACTION_UP events within 500 ms count as a double tap
-         if(event.getAction() == 1) {
+         if(event.getAction() == MotionEvent.ACTION_UP) {
             long currentTime = System.currentTimeMillis();
             if(currentTime - this.lastTapTime < 500L) {
                ((LadybugScene)this.wallpaperService.scene).scareLadybugs();

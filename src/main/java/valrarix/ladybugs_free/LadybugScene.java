@@ -1,5 +1,6 @@
 package valrarix.ladybugs_free;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.opengl.GLES20;
 import android.util.Log;
@@ -27,8 +28,8 @@ public class LadybugScene extends BaseScene implements SharedPreferences.OnShare
 	boolean needsReload;
 	
 	//Constant Variables
-	float ladybugScale = 1.95f;
-	float butterflyScale = 2.15f;
+	float groundScale = 1.95f;
+	float fernScale = 2.15f;
 	LightSet lights = new LightSet();
 	
 	//Graphics
@@ -57,7 +58,7 @@ public class LadybugScene extends BaseScene implements SharedPreferences.OnShare
 	//Constructor
 	public LadybugScene() {
 		super();
-		preferences = context.getSharedPreferences("WallpaperPrefs", 0);
+		preferences = context.getSharedPreferences(VersionDefinition.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		
 		//Load the current preferences
 		onSharedPreferenceChanged(preferences, null);
@@ -95,9 +96,9 @@ public class LadybugScene extends BaseScene implements SharedPreferences.OnShare
 		}
 		
 		for (int i = 0; i < otherSprites.length; i++){
-			Butterfly o = (Butterfly)otherSprites[i];
+			Butterfly butterfly = (Butterfly)otherSprites[i];
 			
-			if (o.isLandingZoneClear(proposedLocation) == false){
+			if (butterfly.isLandingZoneClear(proposedLocation) == false){
 				return false;
 			}
 		}
@@ -190,22 +191,22 @@ public class LadybugScene extends BaseScene implements SharedPreferences.OnShare
 	 */
 	private void loadColorScheme(SharedPreferences sharedPreferences){
 		//Parse Input
-		String var = sharedPreferences.getString("pref_colors", "0");
+		String value = sharedPreferences.getString("pref_colors", "0");
 		
 		//Check if we need to reload the graphics
-		if (Integer.parseInt(var) == 0){
+		if (Integer.parseInt(value) == 0){
 			if (colorScheme != 0){
 				needsReload = true;
 			}
 			colorScheme = 0;
 		}
-		else if (Integer.parseInt(var) == 1){
+		else if (Integer.parseInt(value) == 1){
 			if (colorScheme != 1){
 				needsReload = true;
 			}
 			colorScheme = 1;
 		}
-		else if (Integer.parseInt(var) == 2){
+		else if (Integer.parseInt(value) == 2){
 			if (colorScheme != 2){
 				needsReload = true;
 			}
@@ -319,10 +320,10 @@ public class LadybugScene extends BaseScene implements SharedPreferences.OnShare
 		// Ground scale in landscape is 1.95 * 1.5 = 2.925, matching the 1.5x wider target range
 		// ladybugs use when isPanning.
 		if (isLandscape()){
-			renderer.scale(ladybugScale * 1.5f, ladybugScale * 1.5f, ladybugScale * 1.5f);
+			renderer.scale(groundScale * 1.5f, groundScale * 1.5f, groundScale * 1.5f);
 		}
 		else{
-			renderer.scale(ladybugScale, ladybugScale, ladybugScale);
+			renderer.scale(groundScale, groundScale, groundScale);
 		}
 		renderer.applyTransform();
 		
@@ -347,7 +348,7 @@ public class LadybugScene extends BaseScene implements SharedPreferences.OnShare
 		//Apply Transforms
 		renderer.loadIdentity();
 		renderer.translate(0, 10, 0);
-		renderer.scale(butterflyScale, butterflyScale, butterflyScale);
+		renderer.scale(fernScale, fernScale, fernScale);
 		renderer.applyTransform();
 		
 		//Draw the mesh
@@ -359,7 +360,7 @@ public class LadybugScene extends BaseScene implements SharedPreferences.OnShare
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
-		Log.v("ladybugs", "Wallpaper Preference Changed: " + key);
+		Log.v(VersionDefinition.TAG, "Wallpaper Preference Changed: " + key);
 		
 		loadBackground(sharedPreferences);
 		loadCameraSpeed(sharedPreferences);
@@ -392,9 +393,9 @@ public class LadybugScene extends BaseScene implements SharedPreferences.OnShare
 		for (int i = 0; i < ladybugCount; i++){
 				float x = RandomUtil.range(-12f, 12f);
 				float z = RandomUtil.range(-12f, 12f);
-				Ladybug r = new Ladybug(new Vector3(x, 10, z), "ladybug", "ladybug1", sprites, this);
-				r.group = "ladybug";
-				sprites.add(r);
+				Ladybug ladybug = new Ladybug(new Vector3(x, 10, z), "ladybug", "ladybug1", sprites, this);
+				ladybug.group = "ladybug";
+				sprites.add(ladybug);
 		}
 		assignLadybugSkins();
 	}
