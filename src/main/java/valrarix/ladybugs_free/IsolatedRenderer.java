@@ -99,7 +99,7 @@ public class IsolatedRenderer implements SharedPreferences.OnSharedPreferenceCha
 		context = c;
 		
 		// Get and store preferences information
-		prefs = context.getSharedPreferences("WallpaperPrefs", 0);
+		prefs = context.getSharedPreferences(VersionDefinition.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		// A null key makes onSharedPreferenceChanged also read the colour setting, so every
 		// preference is loaded once before listening starts.
 		this.onSharedPreferenceChanged( prefs, null );
@@ -147,7 +147,7 @@ public class IsolatedRenderer implements SharedPreferences.OnSharedPreferenceCha
 		// Detect if we're using a new GL10 context, then reload assets if so
         if (gl != oldGL)
         {
-                android.util.Log.v("ladybugs", "Wallpaper recieved new GL10 instance, clearing textureManager!");
+                android.util.Log.v(VersionDefinition.TAG, "Wallpaper recieved new GL10 instance, clearing textureManager!");
                 oldGL = gl;
                 textureManager.unload(gl);
                 meshManager.unload(gl);
@@ -252,14 +252,14 @@ public class IsolatedRenderer implements SharedPreferences.OnSharedPreferenceCha
 	    textureManager.loadTextureFromPath(gl, "bf_sh", false, true);
 				
 		// Only cache ladybugs textures that we need
-		if (pref_colors > 0)
+		if (pref_colors > PREF_COLORS_RED)
 		{
 			textureManager.loadTextureFromPath(gl, "ladybug3");
 			textureManager.loadTextureFromPath(gl, "ladybug4");
 		}
 		
 		// Extra ladybugs
-		if (pref_colors > 1)
+		if (pref_colors > PREF_COLORS_REAL)
 		{
 			textureManager.loadTextureFromPath(gl, "ladybug5");
 			textureManager.loadTextureFromPath(gl, "ladybug6");
@@ -555,7 +555,7 @@ public class IsolatedRenderer implements SharedPreferences.OnSharedPreferenceCha
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences ssp, String key)
 	{
-		android.util.Log.v("ladybugs", "Wallpaper Preference Changed: " + key);
+		android.util.Log.v(VersionDefinition.TAG, "Wallpaper Preference Changed: " + key);
 		backgroundFromPrefs(ssp);
 		cameraSpeedFromPrefs(ssp);
 		shadowsFromPrefs(ssp);
@@ -634,22 +634,22 @@ public class IsolatedRenderer implements SharedPreferences.OnSharedPreferenceCha
 		String svalue = ssp.getString("pref_colors", "0");
 		// Values other than 0, 1 or 2 leave pref_colors unchanged, but bugs are still respawned if
 		// needed and recoloured.
-		if (Integer.parseInt(svalue) == 0)
+		if (Integer.parseInt(svalue) == PREF_COLORS_RED)
 		{
-			if (pref_colors != 0) {
+			if (pref_colors != PREF_COLORS_RED) {
 				reloadAssets = true;
 			}
-			pref_colors = 0;
-		} else if (Integer.parseInt(svalue) == 1) {
-			if (pref_colors != 1) {
+			pref_colors = PREF_COLORS_RED;
+		} else if (Integer.parseInt(svalue) == PREF_COLORS_REAL) {
+			if (pref_colors != PREF_COLORS_REAL) {
 				reloadAssets = true;
 			}
-			pref_colors = 1;
-		} else if (Integer.parseInt(svalue) == 2) {
-			if (pref_colors != 2) {
+			pref_colors = PREF_COLORS_REAL;
+		} else if (Integer.parseInt(svalue) == PREF_COLORS_RAINBOW) {
+			if (pref_colors != PREF_COLORS_RAINBOW) {
 				reloadAssets = true;
 			}
-			pref_colors = 2;
+			pref_colors = PREF_COLORS_RAINBOW;
 		}
 		spawnLadybugs();
 		applyLadybugColors();
